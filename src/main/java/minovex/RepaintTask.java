@@ -1,0 +1,19 @@
+package minovex;
+
+import java.util.TimerTask;
+
+/**
+ * run() comes on the Timer thread. repaint() only queues a paint and returns.
+ */
+public final class RepaintTask extends TimerTask {
+	private d canvas;
+	
+	RepaintTask(d canvas) {
+		this.canvas = canvas;				
+	}
+	
+	public final void run()
+	{
+		canvas.repaint();
+	}
+}
