@@ -4,7 +4,7 @@
  * playback. Key handling then replaces the player, steps through the public playlist, seeks,
  * changes volume or leaves. Each new Player is built by startPlayback and closed by
  * releaseResources. Volume and mute live in static fields so they carry over when one player is
- * closed and the next is created. A timer started in the constructor runs a RefreshTask every
+ * closed and the next is created. A timer started in the constructor runs a RepaintTask every
  * second until an exit key cancels it.
  */
 package minovex;
@@ -74,7 +74,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
         // Set up Timer 
 		timer = new Timer();
         // Run the refresh task after 1 second and then again every 1 second 
-		timer.scheduleAtFixedRate(new RefreshTask(this),1000,1000);
+		timer.scheduleAtFixedRate(new RepaintTask(this),1000,1000);
 	}
 
 	/*
@@ -137,16 +137,16 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			int playerState =  player.getState();
 			switch (playerState)
 			{
-				case Player.WAIT:
+				case Player.UNREALIZED:
 					state = "Wait";
 				break;
-				case Player.LOADING:
+				case Player.REALIZED:
 					state = "Loading";
 				break;
-				case Player.STOP:
+				case Player.PREFETCHED:
 					state = "Stop";
 				break;
-				case Player.PLAY:
+				case Player.STARTED:
 					state = "Play";
 				break;
 				
@@ -156,7 +156,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			// The extension test is case-insensitive because both sides are upper-cased.
 			if (fname.toUpperCase().endsWith(".MP3")||fname.toUpperCase().endsWith(".AAC"))
 			{
-				if (player.getState()==Player.PLAY)
+				if (player.getState()==Player.STARTED)
 				{			
 					// MMAPI times are in microseconds. A duration of 245,000,000 becomes 245 s,
 					// which gives minutesDur 4 and secondsDur 5 and is drawn as "04:05".
@@ -183,7 +183,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			}
 			else
 			{			
-				if (player.getState()==Player.PLAY)
+				if (player.getState()==Player.STARTED)
 				{			
 					// For other formats it draws the whole seconds played, capped at 100, followed
 					// by a percent sign.
@@ -245,7 +245,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			releaseResources();
 			//cancel the timer
 			timer.cancel();
-			// Clearing the field after cancel means the RefreshTask never fires again for this
+			// Clearing the field after cancel means the RepaintTask never fires again for this
 			// canvas.
 			timer = null;
 			//switch to list screen
@@ -265,23 +265,23 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			releaseResources();
 			//reattach the player
 			startPlayback();
-		} else if (player.getState() == Player.PLAY && key == Canvas.KEY_STAR) {
+		} else if (player.getState() == Player.STARTED && key == Canvas.KEY_STAR) {
 			// volume down
 			volumeControl.setMute(false);
 			// VolumeControl.setLevel clamps to 0..100, so pressing at 5 gives 0 and pressing at 95
 			// gives 100. Unmuting first makes the new level audible at once.
 			volumeControl.setLevel(volumeControl.getLevel() -  10);
-		} else if (player.getState() == Player.PLAY && key == Canvas.KEY_POUND) { 
+		} else if (player.getState() == Player.STARTED && key == Canvas.KEY_POUND) { 
 			// volume up
 			volumeControl.setMute(false);
 			volumeControl.setLevel(volumeControl.getLevel() +  10);		
-		} else if (player.getState() == Player.PLAY && key == Canvas.KEY_NUM2) { 
+		} else if (player.getState() == Player.STARTED && key == Canvas.KEY_NUM2) { 
 			// mute/unmute
 			volumeControl.setMute(!volumeControl.isMuted());		
 		} else if (key == -1) {		
 			//play the file
-			if (player.getState() == Player.STOP) {
-				// Resumes only from STOP. A failure to start is ignored, and the state shown
+			if (player.getState() == Player.PREFETCHED) {
+				// Resumes only from PREFETCHED. A failure to start is ignored, and the state shown
 				// changes only if a player event or a repaint follows.
 				try {
 					player.start();
@@ -290,7 +290,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			}	
 		} else if (key == -6) {		
 			//pause the file
-			if (player.getState() == Player.PLAY) {
+			if (player.getState() == Player.STARTED) {
 				try {
 					player.stop();
 				} catch (MediaException ex) {
@@ -330,7 +330,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 				//start the playback
 				startPlayback();							
 			}
-		} else if (key == Canvas.KEY_NUM6 && player.getState() == Player.PLAY) {
+		} else if (key == Canvas.KEY_NUM6 && player.getState() == Player.STARTED) {
 			// Skip forward
 			try {
 				long mediaTime = player.getMediaTime();
@@ -348,7 +348,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 					}
 				}				
 			} catch (Exception e2){}			
-		} else if (key == Canvas.KEY_NUM4 && player.getState() == Player.PLAY) {
+		} else if (key == Canvas.KEY_NUM4 && player.getState() == Player.STARTED) {
 			//Skip backward 
 			try {
 				long mediaTime = player.getMediaTime();
@@ -539,7 +539,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
     /**
      * Returns the MIME type of the given file.
      */
-    private  static String getMIME(String fileName) {
+    static String getMIME(String fileName) {
         // The match is case-insensitive after trimming. Both .M4A and .AAC map to the same type.
         String ffname = fileName.trim().toUpperCase();
         String ctype = "";        

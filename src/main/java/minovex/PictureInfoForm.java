@@ -18,7 +18,7 @@ public final class PictureInfoForm extends Form implements CommandListener
 	
 	PictureInfoForm(Display display, Canvas canvas, String fileName, Image image, int picWidth, int picHeight)
 	{
-		super(l.getFilename(fileName));
+		super(Resources.getFilename(fileName));
 		this.canvas = canvas;
 		this.display = display;
 		

@@ -44,7 +44,7 @@ public final class PictureViewer extends Canvas
 		image = null;		
 		// The requested size comes from the paired screenWidth/screenHeight entries at sizeIndex,
 		// e.g. index 2 asks for 176x220.
-		c res = l.openImage(fileName, screenWidth[sizeIndex], screenHeight[sizeIndex]);		
+		c res = Resources.openImage(fileName, screenWidth[sizeIndex], screenHeight[sizeIndex]);		
 		image = res.a_img;		
 		picWidth = res.imgWidth;
 		picHeight = res.imgHeight;
@@ -67,7 +67,7 @@ public final class PictureViewer extends Canvas
 		g.setColor(50, 50, 255);
 		g.fillRect(0, 0, image.getWidth(), image.getHeight());	
 		try {
-			g.drawImage(l.j, iconWidth/2, image.getHeight()/2, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(Resources.errorIcon, iconWidth/2, image.getHeight()/2, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		catch(Exception err) {}
 		g.setColor(0, 0, 255);
@@ -119,7 +119,7 @@ public final class PictureViewer extends Canvas
 		// returnScreen must be a List, or this cast throws ClassCastException. If no entry
 		// matches, the selection stays as it was.
 		List list = (List) returnScreen;
-		String fileName = l.getFilename(this.fileName);
+		String fileName = Resources.getFilename(this.fileName);
 		for(int i = 0; i < list.size(); i++) {
 			if(list.getString(i).equals(fileName)) {
 				list.setSelectedIndex(i, true);

@@ -6,9 +6,9 @@ import java.util.TimerTask;
  * run() comes on the Timer thread. repaint() only queues a paint and returns.
  */
 public final class RepaintTask extends TimerTask {
-	private d canvas;
+	private Mp3PlayerCanvas canvas;
 	
-	RepaintTask(d canvas) {
+	RepaintTask(Mp3PlayerCanvas canvas) {
 		this.canvas = canvas;				
 	}
 	
