@@ -25,10 +25,7 @@ public class FileListTest {
 		Phone.file("c/a.png").createNewFile();
 		Phone.file("c/b.wav").createNewFile();
 		Phone.file("c/folder").mkdir();
-		Phone.waitFor(() -> Phone.current() != null && !(Phone.current() instanceof List));
-		Phone.key(Phone.FIRE);
-		Phone.waitFor(() -> Phone.current() instanceof List);
-		list = (List) Phone.current();
+		list = Phone.openRoot();
 	}
 
 	static java.util.List<String> entries() {
@@ -39,10 +36,7 @@ public class FileListTest {
 	}
 
 	static NotepadForm openNote() throws Exception {
-		Phone.display().setCurrent(list);
-		Phone.waitFor(() -> Phone.current() == list);
-		list.setSelectedIndex(entries().indexOf("note.txt"), true);
-		Phone.key(Phone.FIRE);
+		Phone.open(list, "note.txt");
 		Phone.waitFor(() -> Phone.current() instanceof NotepadForm);
 		return (NotepadForm) Phone.current();
 	}

@@ -11,6 +11,8 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -33,6 +35,24 @@ final class Phone {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
 				"--impl", "org.microemu.cldc.file.FileSystem", "minovex.MainMIDlet"});
 		waitFor(() -> current() != null);
+	}
+
+	/** Presses FIRE on the menu's first root and gives its file list. */
+	static List openRoot() throws Exception {
+		waitFor(() -> current() instanceof Form);
+		key(FIRE);
+		waitFor(() -> current() instanceof List);
+		return (List) current();
+	}
+
+	/** Shows the list again, selects the entry with this name and presses FIRE on it. */
+	static void open(List list, String name) throws Exception {
+		display().setCurrent(list);
+		waitFor(() -> current() == list);
+		for (int i = 0; i < list.size(); i++)
+			if (list.getString(i).equals(name))
+				list.setSelectedIndex(i, true);
+		key(FIRE);
 	}
 
 	static File file(String path) {
