@@ -31,7 +31,8 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized void realize() throws MediaException {
-		checkOpen();
+		if (state == CLOSED)
+			throw new IllegalStateException("closed");
 		if (state == UNREALIZED)
 			state = REALIZED;
 	}
@@ -53,7 +54,6 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized void stop() throws MediaException {
-		checkOpen();
 		if (state != STARTED)
 			return;
 		mediaTime = getMediaTime();
@@ -64,7 +64,6 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized void deallocate() {
-		checkOpen();
 		if (state == STARTED) {
 			try {
 				stop();
@@ -84,9 +83,6 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized long setMediaTime(long now) throws MediaException {
-		checkOpen();
-		if (state == UNREALIZED)
-			throw new IllegalStateException("unrealized");
 		now = Math.max(0, duration == TIME_UNKNOWN ? now : Math.min(now, duration));
 		mediaTime = now;
 		if (state == STARTED) {
@@ -97,7 +93,6 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized long getMediaTime() {
-		checkOpen();
 		if (state != STARTED)
 			return mediaTime;
 		long now = mediaTime + (System.currentTimeMillis() - startedAt) * 1000;
@@ -109,38 +104,30 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public long getDuration() {
-		checkOpen();
 		return duration;
 	}
 
 	public String getContentType() {
-		checkOpen();
 		return type;
 	}
 
 	public void setLoopCount(int count) {
-		checkOpen();
 	}
 
 	public synchronized void addPlayerListener(PlayerListener listener) {
-		checkOpen();
-		if (listener != null && !listeners.contains(listener))
-			listeners.addElement(listener);
+		listeners.addElement(listener);
 	}
 
 	public synchronized void removePlayerListener(PlayerListener listener) {
-		checkOpen();
 		listeners.removeElement(listener);
 	}
 
 	public Control[] getControls() {
-		checkOpen();
 		return new Control[] {this};
 	}
 
 	public Control getControl(String name) {
-		checkOpen();
-		return "VolumeControl".equals(name) || "javax.microedition.media.control.VolumeControl".equals(name) ? this : null;
+		return "VolumeControl".equals(name) ? this : null;
 	}
 
 	public synchronized void setMute(boolean mute) {
@@ -158,11 +145,6 @@ final class SilentPlayer implements Player, VolumeControl {
 
 	public synchronized int getLevel() {
 		return level;
-	}
-
-	private void checkOpen() {
-		if (state == CLOSED)
-			throw new IllegalStateException("closed");
 	}
 
 	private void scheduleEnd() {
