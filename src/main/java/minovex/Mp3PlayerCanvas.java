@@ -199,9 +199,12 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 					);
 				}				
 			}
-            // Paint the volume level 
-			int vLevel = volumeControl.getLevel();
-			g.drawString("Progress: "+vLevel+"%",8, 48  + g.getFont().getHeight() * 3,0);
+            // Paint the volume level, once the player has supplied a VolumeControl
+			if (volumeControl != null)
+			{
+				int vLevel = volumeControl.getLevel();
+				g.drawString("Progress: "+vLevel+"%",8, 48  + g.getFont().getHeight() * 3,0);
+			}
 		}
             
 		// Clock 
@@ -265,22 +268,22 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			releaseResources();
 			//reattach the player
 			startPlayback();
-		} else if (player.getState() == Player.STARTED && key == Canvas.KEY_STAR) {
+		} else if (player != null && player.getState() == Player.STARTED && key == Canvas.KEY_STAR) {
 			// volume down
 			volumeControl.setMute(false);
 			// VolumeControl.setLevel clamps to 0..100, so pressing at 5 gives 0 and pressing at 95
 			// gives 100. Unmuting first makes the new level audible at once.
 			volumeControl.setLevel(volumeControl.getLevel() -  10);
-		} else if (player.getState() == Player.STARTED && key == Canvas.KEY_POUND) { 
+		} else if (player != null && player.getState() == Player.STARTED && key == Canvas.KEY_POUND) { 
 			// volume up
 			volumeControl.setMute(false);
 			volumeControl.setLevel(volumeControl.getLevel() +  10);		
-		} else if (player.getState() == Player.STARTED && key == Canvas.KEY_NUM2) { 
+		} else if (player != null && player.getState() == Player.STARTED && key == Canvas.KEY_NUM2) { 
 			// mute/unmute
 			volumeControl.setMute(!volumeControl.isMuted());		
 		} else if (key == -1) {		
 			//play the file
-			if (player.getState() == Player.PREFETCHED) {
+			if (player != null && player.getState() == Player.PREFETCHED) {
 				// Resumes only from PREFETCHED. A failure to start is ignored, and the state shown
 				// changes only if a player event or a repaint follows.
 				try {
@@ -290,7 +293,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			}	
 		} else if (key == -6) {		
 			//pause the file
-			if (player.getState() == Player.STARTED) {
+			if (player != null && player.getState() == Player.STARTED) {
 				try {
 					player.stop();
 				} catch (MediaException ex) {
@@ -330,7 +333,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 				//start the playback
 				startPlayback();							
 			}
-		} else if (key == Canvas.KEY_NUM6 && player.getState() == Player.STARTED) {
+		} else if (key == Canvas.KEY_NUM6 && player != null && player.getState() == Player.STARTED) {
 			// Skip forward
 			try {
 				long mediaTime = player.getMediaTime();
@@ -348,7 +351,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 					}
 				}				
 			} catch (Exception e2){}			
-		} else if (key == Canvas.KEY_NUM4 && player.getState() == Player.STARTED) {
+		} else if (key == Canvas.KEY_NUM4 && player != null && player.getState() == Player.STARTED) {
 			//Skip backward 
 			try {
 				long mediaTime = player.getMediaTime();
@@ -448,8 +451,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
             //Prefetch the player 
 			player.prefetch();                        	
 			// Controls are read after realize and prefetch, once the player has been set up. Any
-			// exception in this block is swallowed, so player may be left at whatever step was
-			// reached.
+			// exception in this block releases the player, so none is kept half set up.
 			volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
 			// Make sure to preserve the volume level and mute state from before player was destroyed and recreated
 			if (savedVolume != -1)
@@ -464,6 +466,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
             // Start the playback 
 			player.start();                        
         } catch (Exception ex) {
+			releaseResources();
         }
 	}
 
@@ -496,6 +499,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			player.start();
 			inStream.close();			
 		} catch (Exception ex) {
+			releaseResources();
 		}		
 	}
 

@@ -48,7 +48,9 @@ public final class PictureViewer extends Canvas
 		image = res.a_img;		
 		picWidth = res.imgWidth;
 		picHeight = res.imgHeight;
-		// With no image, a screen-sized error picture takes its place and panning and zoom stop.
+		// With no image, a screen-sized error picture takes its place and panning and zoom stop
+		// until a picture loads again.
+		loaded = true;
 		if(image == null)
 			showPicture();
 		repaint();		

@@ -98,7 +98,7 @@ public class PictureTest {
 	}
 
 	@Test
-	public void aFileThatIsNoPictureShowsTheErrorPictureAndStopsZoomAndPan() throws Exception {
+	public void aFileThatIsNoPictureShowsTheErrorPictureAndStopsZoomAndPanUntilTheNextPicture() throws Exception {
 		PictureViewer viewer = open("broken.gif");
 		String error = sizes(viewer.getWidth(), viewer.getHeight(), viewer.getWidth(), viewer.getHeight());
 		assertEquals("broken.gif | " + error, info());
@@ -106,5 +106,8 @@ public class PictureTest {
 		Phone.key('6');
 		assertEquals("broken.gif | " + error, info());
 		assertEquals(0, Phone.field(viewer, "panX"));
+		Phone.key(-5);
+		Phone.key(-1);
+		assertEquals("b.png | " + sizes(40, 80, 120, 240), info());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Vector;
 
 import javax.microedition.lcdui.List;
@@ -153,5 +154,25 @@ public class PlayerTest {
 		Thread.sleep(200);
 		assertTrue(player.getMediaTime() < player.getDuration() - tenth / 4);
 		leave(canvas);
+	}
+
+	@Test
+	public void aTrackGoneSinceTheListWasShownLeavesNoPlayerAndTheKeysStillWork() throws Exception {
+		File gone = Phone.file("c/gone.wav");
+		assertTrue(Phone.file("c/b.wav").renameTo(gone));
+		try {
+			Phone.open(list, "b.wav");
+			Phone.waitFor(() -> Phone.current() instanceof Mp3PlayerCanvas);
+			Mp3PlayerCanvas canvas = (Mp3PlayerCanvas) Phone.current();
+			assertNull(player(canvas));
+			for (int key : new int[] {'*', '#', '2', -1, -6, '6', '4'})
+				Phone.key(key);
+			String next = after(canvas, 1);
+			Phone.key(-5);
+			Phone.waitFor(() -> track(canvas).equals(next) && state(canvas) == Player.STARTED);
+			leave(canvas);
+		} finally {
+			gone.renameTo(Phone.file("c/b.wav"));
+		}
 	}
 }
