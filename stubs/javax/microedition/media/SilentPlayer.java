@@ -31,8 +31,6 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized void realize() throws MediaException {
-		if (state == CLOSED)
-			throw new IllegalStateException("closed");
 		if (state == UNREALIZED)
 			state = REALIZED;
 	}
@@ -64,12 +62,6 @@ final class SilentPlayer implements Player, VolumeControl {
 	}
 
 	public synchronized void deallocate() {
-		if (state == STARTED) {
-			try {
-				stop();
-			} catch (MediaException e) {
-			}
-		}
 		if (state == PREFETCHED)
 			state = REALIZED;
 	}
