@@ -49,7 +49,7 @@ public final class MainMIDlet extends MIDlet implements MenuHandler, CommandList
 
 	public void onItemEvent(MenuItem item, int key) {
 		if (key != 0 && item.getGameAction(key) == Canvas.FIRE)
-			new h(display, menu, item.label);
+			new FileList(display, menu, item.label);
 	}
 
 	public void commandAction(Command c, Displayable d) {

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.TextField;
 
 public final class NotepadForm extends Form implements CommandListener
 {
-	private h owner;
+	private FileList owner;
 
-	NotepadForm(Display display, h owner, String filename, String text)
+	NotepadForm(Display display, FileList owner, String filename, String text)
 	{
 		super("UTF Notepad");
 		this.owner = owner;
@@ -30,10 +30,10 @@ public final class NotepadForm extends Form implements CommandListener
 	 */
 	public final void commandAction(Command c, Displayable d)	{
 		if(c == cancelCommand)		{
-			owner.a();
+			owner.show();
 		}
 		else if(c == saveCommand)			{
-			owner.a(this);
+			owner.save(this);
 		}
 	}
 	

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.TextField;
  * The file list of one root. Selecting a file opens it by its extension: a picture in the viewer,
  * an audio file in the player, a .txt file in the notepad.
  */
-public final class h extends List implements CommandListener {
+public final class FileList extends List implements CommandListener {
 	private Display display;
 	private Displayable menu;
 	// The root's path, e.g. "//c/"; "file:/" + path is a URL.
@@ -28,7 +28,7 @@ public final class h extends List implements CommandListener {
 	private Vector paths = new Vector();
 	private Command backCommand = new Command("Back", Command.BACK, 1);
 
-	h(Display display, Displayable menu, String root) {
+	FileList(Display display, Displayable menu, String root) {
 		super(root.substring(2), List.IMPLICIT);
 		this.display = display;
 		this.menu = menu;
@@ -36,13 +36,13 @@ public final class h extends List implements CommandListener {
 		addCommand(backCommand);
 		setCommandListener(this);
 		load();
-		a();
+		show();
 	}
 
 	/**
 	 * Shows the list again.
 	 */
-	final void a() {
+	final void show() {
 		display.setCurrent(this);
 	}
 
@@ -50,7 +50,7 @@ public final class h extends List implements CommandListener {
 	 * Writes the form's text as UTF-8 under the name in its first field, then shows the list with
 	 * the file in it. Where the file can't be written, the form stays.
 	 */
-	final void a(NotepadForm form) {
+	final void save(NotepadForm form) {
 		String name = ((TextField) form.get(0)).getString();
 		String text = ((TextField) form.get(1)).getString();
 		try {
@@ -70,7 +70,7 @@ public final class h extends List implements CommandListener {
 			return;
 		}
 		load();
-		a();
+		show();
 	}
 
 	public final void commandAction(Command c, Displayable d) {
