@@ -44,8 +44,8 @@ public final class PictureViewer extends Canvas
 		image = null;		
 		// The requested size comes from the paired screenWidth/screenHeight entries at sizeIndex,
 		// e.g. index 2 asks for 176x220.
-		c res = Resources.openImage(fileName, screenWidth[sizeIndex], screenHeight[sizeIndex]);		
-		image = res.a_img;		
+		ScaledImage res = Resources.openImage(fileName, screenWidth[sizeIndex], screenHeight[sizeIndex]);		
+		image = res.image;		
 		picWidth = res.imgWidth;
 		picHeight = res.imgHeight;
 		// With no image, a screen-sized error picture takes its place and panning and zoom stop

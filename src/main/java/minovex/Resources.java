@@ -24,10 +24,10 @@ public final class Resources {
 
 	/**
 	 * Reads the picture at "file:/" + path and scales it to fit inside width x height, its aspect
-	 * kept. a_img stays null when the file can't be read or decoded.
+	 * kept. image stays null when the file can't be read or decoded.
 	 */
-	public static c openImage(String path, int width, int height) {
-		c res = new c();
+	public static ScaledImage openImage(String path, int width, int height) {
+		ScaledImage res = new ScaledImage();
 		try {
 			InputStream in = Connector.openInputStream("file:/" + path);
 			Image img;
@@ -50,7 +50,7 @@ public final class Resources {
 			for (int y = 0; y < h; y++)
 				for (int x = 0; x < w; x++)
 					dst[y * w + x] = src[(y * ih / h) * iw + x * iw / w];
-			res.a_img = Image.createRGBImage(dst, w, h, true);
+			res.image = Image.createRGBImage(dst, w, h, true);
 		} catch (Exception e) {
 		}
 		return res;

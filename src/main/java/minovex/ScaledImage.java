@@ -3,11 +3,11 @@ package minovex;
 import javax.microedition.lcdui.Image;
 
 /**
- * A picture read by Resources.openImage: a_img is the picture scaled to the requested size, or null
+ * A picture read by Resources.openImage: image is the picture scaled to the requested size, or null
  * when the file can't be read; imgWidth and imgHeight are the picture's own size.
  */
-public final class c {
-	public Image a_img;
+public final class ScaledImage {
+	public Image image;
 	public int imgWidth;
 	public int imgHeight;
 }
