@@ -20,7 +20,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -452,7 +451,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			player.prefetch();                        	
 			// Controls are read after realize and prefetch, once the player has been set up. Any
 			// exception in this block releases the player, so none is kept half set up.
-			volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+			volumeControl = (VolumeControl)player.getControl("VolumeControl");
 			// Make sure to preserve the volume level and mute state from before player was destroyed and recreated
 			if (savedVolume != -1)
 			{
@@ -486,7 +485,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			//prefetch the media
 			player.prefetch();
 			// set the volume control
-			volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+			volumeControl = (VolumeControl)player.getControl("VolumeControl");
 			// Make sure to preserve the volume level and mute state from before player was destroyed and recreated
 			if (savedVolume != -1)
 			{

@@ -136,7 +136,7 @@ public final class PictureViewer extends Canvas
 		// negative values are device-specific key codes
 		if(key == -23)
 		{
-			new PictureInfoForm(display, (Canvas) this, fileName, image, picWidth, picHeight);
+			new PictureInfoForm(display, this, fileName, image, picWidth, picHeight);
 		}
 		else if(key == -21 || key == KEY_NUM0)
 		{
