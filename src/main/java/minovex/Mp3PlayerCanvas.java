@@ -337,7 +337,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			try {
 				long mediaTime = player.getMediaTime();
 				long duration = player.getDuration();
-				if (mediaTime!=-1 && duration!=-1)
+				if (mediaTime!=Player.TIME_UNKNOWN && duration!=Player.TIME_UNKNOWN)
 				{
 					// Jumps by a tenth of the duration. At 50,000,000 µs of 200,000,000 the new
 					// time is 70,000,000; a jump that would reach the last microsecond is skipped,
@@ -355,7 +355,7 @@ public final class Mp3PlayerCanvas extends Canvas implements PlayerListener {
 			try {
 				long mediaTime = player.getMediaTime();
 				long duration = player.getDuration();
-				if (mediaTime!=-1 && duration!=-1)
+				if (mediaTime!=Player.TIME_UNKNOWN && duration!=Player.TIME_UNKNOWN)
 				{				
 					long num = duration/10;
 					mediaTime -= num;
