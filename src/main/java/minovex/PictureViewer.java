@@ -52,11 +52,11 @@ public final class PictureViewer extends Canvas
 		// until a picture loads again.
 		loaded = true;
 		if(image == null)
-			showPicture();
+			showErrorPicture();
 		repaint();		
 	}
 	
-	private void showPicture()
+	private void showErrorPicture()
 	{		
 		image = null;
 		image = Image.createImage(getWidth(), getHeight());
