@@ -3,7 +3,6 @@ package minovex;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -25,7 +24,6 @@ public final class PictureViewer extends Canvas
 	
 	PictureViewer(Display display, Displayable returnScreen, String fileName)
 	{				
-		new Command("OK", Command.OK, 1);
 		this.display = display;
 		this.returnScreen = returnScreen;		
 		this.fileName = fileName;
